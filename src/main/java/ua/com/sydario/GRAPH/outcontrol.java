@@ -29,8 +29,8 @@ public class outcontrol extends AppCompatActivity  implements View.OnClickListen
     Button smssend;//кнопка СМС
 
 //переменные
-    String ok1 = null;
-    String ok2 = null;
+    String ok1 = "*";
+    String ok2 = "*";
 
     @Override//получение данных из предыдущего активити
     public void onCreate(Bundle savedInstanceState) {
