@@ -96,42 +96,42 @@ public class dtmfshablon extends AppCompatActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(shabl.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_temp_name), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(ettesttime.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_testtime), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(etip1.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_ip1), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(etsocket1.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_socket1), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(etip2.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_ip2), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(etsocket2.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_socket2), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(etapn.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_apn), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 if (TextUtils.isEmpty(etgprs.getText().toString())) {
                     Toast toast = Toast.makeText(this,getResources().getString(R.string.need_gprs), Toast.LENGTH_SHORT);
                     toast.show();
-                    return;
+                    break;
                 }
                 // Only a single digit gets a zero, so "5" becomes "05". Two or more digits are
                 // kept as typed.
@@ -190,9 +190,9 @@ public class dtmfshablon extends AppCompatActivity implements View.OnClickListen
                     Log.d(LOG_TAG, "--==Row inserted==--");
 
                     Intent intent = new Intent(this,shablons.class);
-                    // Starting shablons does not finish this activity, so Back returns to the
-                    // filled form.
+                    // This activity finishes, so Back does not return to the filled form.
                     startActivity(intent);
+                    finish();
 
 
                 } else {

@@ -63,6 +63,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
     String[] selectionArgs=null;
     final String TAG = "myLogs";
     public static final int REQUEST_ID_MULTIPLE_PERMISSIONS = 1;
+    BroadcastReceiver sentReceiver, deliveredReceiver;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -306,6 +307,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                     Toast.LENGTH_LONG);
                             toast.show();
                         }
+                        c.close();
                     }
                 }
                 else
@@ -342,6 +344,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                     Toast.LENGTH_LONG);
                             toast.show();
                         }
+                        c.close();
                     }
 
                 }
@@ -411,6 +414,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                     Toast.LENGTH_LONG);
                             toast.show();
                         }
+                        c.close();
                     }
                 }
                 else
@@ -447,6 +451,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                     Toast.LENGTH_LONG);
                             toast.show();
                         }
+                        c.close();
                     }
 
                 }
@@ -516,6 +521,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                         Toast.LENGTH_LONG);
                                 toast.show();
                             }
+                            c.close();
                         }
                     }
                     else
@@ -550,6 +556,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                         Toast.LENGTH_LONG);
                                 toast.show();
                             }
+                            c.close();
                         }
 
                     }
@@ -586,9 +593,9 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                 public void onClick(DialogInterface dialogInterface, int i){
                                     //*E*
 
-                                    sendSmsMessage(telnumber.getText().toString(),"*E*");
+                                    if (!sendSmsMessage(telnumber.getText().toString(),"*E*")) return;
                                     // This toast appears as soon as "*E*" is handed to
-                                    // sendSmsMessage, not when the sent broadcast arrives.
+                                    // SmsManager, not when the sent broadcast arrives.
                                     Toast toast = Toast.makeText(objcontrolactivity.this, getResources().getString(R.string.resset_ok),
                                             Toast.LENGTH_LONG);
                                     toast.show();
@@ -622,9 +629,9 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                         public void onClick(DialogInterface dialogInterface, int i){
                                             //*F*
 
-                                            sendSmsMessage(telnumber.getText().toString(),"*F*");
+                                            if (!sendSmsMessage(telnumber.getText().toString(),"*F*")) return;
                                             // This toast appears as soon as "*F*" is handed to
-                                            // sendSmsMessage, not when the sent broadcast arrives.
+                                            // SmsManager, not when the sent broadcast arrives.
                                             Toast toast = Toast.makeText(objcontrolactivity.this, getResources().getString(R.string.reset_ok),
                                                     Toast.LENGTH_LONG);
                                             toast.show();
@@ -688,10 +695,12 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         client.disconnect();
     }
 
-    private void sendSmsMessage(String phoneNumber, String message) {
-        // The permission check only starts a request; sending goes ahead without waiting for the
-        // answer.
+    private boolean sendSmsMessage(String phoneNumber, String message) {
+        // The permission check only starts a request. Without SEND_SMS nothing is sent: the user
+        // sends again once it is granted.
         checkAndRequestPermissions();
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS)
+                != PackageManager.PERMISSION_GRANTED) return false;
 
         Toast.makeText(getBaseContext(), R.string.sms_sending,
                 Toast.LENGTH_SHORT).show();
@@ -700,15 +709,17 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         String DELIVERED = "SMS_DELIVERED";
 
         // Both PendingIntents carry bare actions. The broadcasts reach the receivers below only
-        // while these action strings match the IntentFilters exactly.
+        // while these action strings match the IntentFilters exactly. Every send gets the same
+        // PendingIntents, so only the latest send's receivers stay registered.
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(SENT), 0);
 
         PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(DELIVERED), 0);
 
+        if (sentReceiver != null) { unregisterReceiver(sentReceiver); unregisterReceiver(deliveredReceiver); }
         //---when the SMS has been sent---
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(sentReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 switch (getResultCode()) {
@@ -745,7 +756,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         }, new IntentFilter(SENT));
 
         //---when the SMS has been delivered---
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(deliveredReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
                 switch (getResultCode()) {
@@ -768,9 +779,15 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         // No service-centre address is given, so the device default is used. The message is sent
         // as one text, not split into parts.
         sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
+        return true;
 
 
+    }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (sentReceiver != null) { unregisterReceiver(sentReceiver); unregisterReceiver(deliveredReceiver); }
     }
 
     /**

@@ -211,10 +211,10 @@ public class shabloninfoActivity extends AppCompatActivity implements View.OnCli
 //в базу!
                 db.updRec(name, testtime, ip1, socket1, ip2, socket2, gprs, apn, fid);//в базу!
 
-                // This opens the template list as a new activity. This screen is not finished
-                // here.
+                // This opens the template list as a new activity and finishes this screen.
                 Intent intent = new Intent(this,shablons.class);
                 startActivity(intent);
+                finish();
             }
                 break;
 

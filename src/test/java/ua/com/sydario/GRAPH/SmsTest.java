@@ -53,16 +53,19 @@ public class SmsTest {
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.SEND_SMS,
             Manifest.permission.RECEIVE_SMS};
     static final String SETUP_TAIL = "*11*22*30042*410.1.2.3*500080*610.1.2.4*708080*8apn.example*9";
+    ActivityController<objcontrolactivity> controller;
     objcontrolactivity screen;
 
     @Before
     public void storeTemplateAndOpenScreen() {
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         DB db = new DB(RuntimeEnvironment.getApplication());
         db.open();
         db.addRec("home", "05", "10.1.2.3", "00080", "10.1.2.4", "08080", "apn.example", "gprs.example");
         db.close();
-        screen = Robolectric.setupActivity(objcontrolactivity.class);
+        controller = Robolectric.buildActivity(objcontrolactivity.class).setup();
+        screen = controller.get();
     }
 
     /** Fills the object screen, with ok1 on its second item and ok2 on its third, and picks a mode. */
@@ -183,12 +186,14 @@ public class SmsTest {
     }
 
     @Test
-    public void sentAndDeliveredResultsAreToasted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
+    public void sentAndDeliveredResultsAreToastedOnce() throws Exception {
         fill("5", R.id.dtmfRB);
         press(R.id.smssend);
+        press(R.id.smssend);
+        int toasts = ShadowToast.shownToastCount();
         report(lastSms().getSentIntent(), Activity.RESULT_OK);
-        assertTrue(ShadowToast.showedToast(string(R.string.sms_sent)));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(string(R.string.sms_sent), ShadowToast.getTextOfLatestToast());
 
         report(lastSms().getSentIntent(), SmsManager.RESULT_ERROR_RADIO_OFF);
         assertTrue(ShadowToast.showedToast(string(R.string.sms_not_sent)));
@@ -201,12 +206,23 @@ public class SmsTest {
         report(lastSms().getDeliveryIntent(), Activity.RESULT_OK);
         assertTrue(ShadowToast.showedToast(string(R.string.sms_delivered)));
         assertEquals(easydtmf.class.getName(), startedClass(screen));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+
+        controller.pause().stop().destroy();
+        toasts = ShadowToast.shownToastCount();
+        report(lastSms().getSentIntent(), Activity.RESULT_OK);
+        assertEquals(toasts, ShadowToast.shownToastCount());
     }
 
     @Test
     public void sendingAsksForMissingPermissionsAndHandlesTheAnswer() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
         fill("5", R.id.dtmfRB);
         press(R.id.smssend);
+        press(R.id.resetbtn);
+        tap(latestDialog().getButton(AlertDialog.BUTTON_POSITIVE));
+        assertNull(lastSms());
+        assertFalse(ShadowToast.showedToast(string(R.string.reset_ok)));
         assertArrayEquals(PERMISSIONS, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
         assertEquals(objcontrolactivity.REQUEST_ID_MULTIPLE_PERMISSIONS,
                 shadowOf(screen).getLastRequestedPermission().requestCode);
@@ -231,7 +247,6 @@ public class SmsTest {
 
     @Test
     public void grantedPermissionsAreNotAskedAgain() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERMISSIONS);
         fill("5", R.id.dtmfRB);
         press(R.id.smssend);
         assertNull(shadowOf(screen).getLastRequestedPermission());
