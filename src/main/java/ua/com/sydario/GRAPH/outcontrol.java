@@ -1,7 +1,11 @@
 package ua.com.sydario.GRAPH;
 
+import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.telephony.SmsManager;
 import android.text.TextUtils;
@@ -138,7 +142,7 @@ public class outcontrol extends AppCompatActivity  implements View.OnClickListen
                     // The message is ok1, time1, ok2, time2, then "*". For example, output 1 on
                     // and output 2 timed with "15" gives "*D11" + "" + "*D2" + "15" + "*" =
                     // "*D11*D215*".
-                    sendSmsMessage(pnumber.getText().toString(), ok1 + ok1time.getText().toString() + ok2 + ok2time.getText().toString()+"*");
+                    if (!sendSmsMessage(pnumber.getText().toString(), ok1 + ok1time.getText().toString() + ok2 + ok2time.getText().toString()+"*")) break;
                     Toast myToast = Toast.makeText(this, "SMS Sent", Toast.LENGTH_SHORT);
                     myToast.show();
                 }
@@ -148,10 +152,17 @@ public class outcontrol extends AppCompatActivity  implements View.OnClickListen
 
     /**
      * With null sent and delivery intents, nothing reports back whether the SMS went out, so the
-     * "SMS Sent" toast only means the call was made.
+     * "SMS Sent" toast only means the call was made. Without SEND_SMS it is asked for and nothing
+     * is sent.
      */
-    public void sendSmsMessage(String phoneNumber, String message){
+    public boolean sendSmsMessage(String phoneNumber, String message){
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.SEND_SMS)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.SEND_SMS}, 1);
+            return false;
+        }
         SmsManager SMSMgr = SmsManager.getDefault();
         SMSMgr.sendTextMessage(phoneNumber, null, message, null, null);
+        return true;
     }
 }

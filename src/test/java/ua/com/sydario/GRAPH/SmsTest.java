@@ -303,9 +303,16 @@ public class SmsTest {
     }
 
     @Test
-    public void outputControlNeedsPhoneNumber() {
-        sendOutputs(openOutputControl(), R.id.ok1on, R.id.ok2on, "");
+    public void outputControlNeedsPhoneNumberAndPermission() {
+        outcontrol out = openOutputControl();
+        sendOutputs(out, R.id.ok1on, R.id.ok2on, "");
         assertEquals("Enter Phone number", ShadowToast.getTextOfLatestToast());
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(PERMISSIONS);
+        type(out, R.id.pnumber, "+380501234567");
+        out.findViewById(R.id.ok1ok2outsms).performClick();
+        assertArrayEquals(new String[]{Manifest.permission.SEND_SMS},
+                shadowOf(out).getLastRequestedPermission().requestedPermissions);
+        assertFalse(ShadowToast.showedToast("SMS Sent"));
         assertNull(lastSms());
     }
 }
