@@ -217,7 +217,8 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
     public void onClick(View v) {
         ContentValues cv = new ContentValues();
 
-        // Reopened on every click, because onCreate closes the database after its initial load.
+        // Reopened on every click, because onCreate closes the database after its initial load,
+        // and closed again at the end of the click.
         db.open();
         shablonET = (EditText) findViewById(R.id.shablET);
         // The template name is read once, before any branch runs. It becomes the only argument of
@@ -647,6 +648,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                 startActivityForResult(intent2, 1);
                 break;
         }
+        db.close();
     }
 
     /**
