@@ -1,6 +1,5 @@
 package ua.com.sydario.GRAPH;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -68,7 +67,7 @@ public class dtmfshablon extends AppCompatActivity implements View.OnClickListen
                 // seconds string.
                 if (!TextUtils.isEmpty(ettesttime.getText().toString())) {
                     String sttnum = ettesttime.getText().toString() ;
-                    int ttnum = new Integer(sttnum);
+                    int ttnum = Integer.parseInt(sttnum);
                     int result = ttnum*30;
                     stesttimeTV.setText("*30=" + result + getResources().getString(R.string.seconds));
                 }
@@ -84,7 +83,6 @@ public class dtmfshablon extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View view) {
-        ContentValues cv = new ContentValues();
         // A new DB connection is opened on each click and closed at the end of onClick.
         db = new DB(this);
         db.open();

@@ -5,7 +5,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -148,7 +147,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                     String sttnum = testtime.getText().toString();
                     // Empty text is skipped and the last result stays on screen. Any other text is
                     // parsed as an int, so the field must hold digits only.
-                    int ttnum = new Integer(sttnum);
+                    int ttnum = Integer.parseInt(sttnum);
                     // Each unit of test time counts as 30 seconds. For example, 4 is shown as
                     // "*30=120" followed by the seconds string.
                     int result = ttnum * 30;
@@ -215,12 +214,9 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onClick(View v) {
-        ContentValues cv = new ContentValues();
-
         // Reopened on every click, because onCreate closes the database after its initial load,
         // and closed again at the end of the click.
         db.open();
-        shablonET = (EditText) findViewById(R.id.shablET);
         // The template name is read once, before any branch runs. It becomes the only argument of
         // the "name = ?" lookup, and only the first matching row is used.
         String name=shablonET.getText().toString();

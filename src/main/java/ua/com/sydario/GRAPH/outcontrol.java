@@ -44,8 +44,6 @@ public class outcontrol extends AppCompatActivity  implements View.OnClickListen
         ok1time = (EditText) findViewById(R.id.ok1time);
         ok2time = (EditText) findViewById(R.id.ok2time);
         pnumber = (EditText) findViewById(R.id.pnumber);
-        ok2time.getText().toString();
-        ok1time.getText().toString();
 
         smssend = (Button) findViewById(R.id.ok1ok2outsms);
         smssend.setOnClickListener(this);

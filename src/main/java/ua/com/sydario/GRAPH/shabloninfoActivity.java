@@ -113,7 +113,7 @@ public class shabloninfoActivity extends AppCompatActivity implements View.OnCli
 //конвертируем данные в числа
                 if(!TextUtils.isEmpty(testtimeet.getText().toString())) {
                     String sttnum = testtimeet.getText().toString();
-                    int ttnum = new Integer(sttnum).intValue();
+                    int ttnum = Integer.parseInt(sttnum);
                     int result = ttnum * 30;
                     tvstesttime.setText("*30=" + result+getResources().getString(R.string.seconds));
 
