@@ -291,14 +291,14 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                             // literal "internet", and the message ends with "*A *B *" and the code
                             // chosen in the C0 spinner.
                             sendSmsMessage(telnumber.getText().toString(),
-                                    "*0" + testtime.getText().toString() + "*" + ok1s.dem.toString() + "*"
-                                            + ok2s.dem2.toString() + "*3" + objnumber.getText().toString()+ "*4"
+                                    "*0" + testtime.getText().toString() + "*" + ok1s.code + "*"
+                                            + ok2s.code2 + "*3" + objnumber.getText().toString()+ "*4"
                                             + c.getString(ip1ColIndex) + "*5"
                                             + c.getString(socket1ColIndex) + "*6"
                                             + c.getString(ip2ColIndex) + "*7"
                                             + c.getString(socket2ColIndex) + "*8"
                                             + c.getString(apnColIndex) + "*9" +"internet"+ "*A *B *"
-                                            + c0s.c0dem.toString()+ "*");
+                                            + c0s.c0code+ "*");
                         } else {
                             Toast toast = Toast.makeText(this, getResources().getString(R.string.temp_not_found),
                                     Toast.LENGTH_LONG);
@@ -328,14 +328,14 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                             int socket2ColIndex =c.getColumnIndex("socket2");
                             int apnColIndex =c.getColumnIndex("apn");
                             sendSmsMessage(telnumber.getText().toString(),
-                                    "*0" + testtime.getText().toString() + "*" + ok1s.dem.toString() + "*"
-                                            + ok2s.dem2.toString() + "*3" + objnumber.getText().toString()+ "*4"
+                                    "*0" + testtime.getText().toString() + "*" + ok1s.code + "*"
+                                            + ok2s.code2 + "*3" + objnumber.getText().toString()+ "*4"
                                             + c.getString(ip1ColIndex) + "*5"
                                             + c.getString(socket1ColIndex) + "*6"
                                             + c.getString(ip2ColIndex) + "*7"
                                             + c.getString(socket2ColIndex) + "*8"
                                             + c.getString(apnColIndex) + "*9" +"internet"+ "*A *B *"
-                                            + c0s.c0dem.toString()+ "*");
+                                            + c0s.c0code+ "*");
                         } else {
                             Toast toast = Toast.makeText(this, getResources().getString(R.string.temp_not_found),
                                     Toast.LENGTH_LONG);
@@ -398,8 +398,8 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                             // after "*9" from the template's "gprs" column and ends with "*A0*".
                             // It never reads the C0 spinner.
                             sendSmsMessage(telnumber.getText().toString(),
-                                    "*0" + testtime.getText().toString() + "*" + ok1s.dem.toString() + "*"
-                                            + ok2s.dem2.toString() + "*3" + objnumber.getText().toString()+ "*4"
+                                    "*0" + testtime.getText().toString() + "*" + ok1s.code + "*"
+                                            + ok2s.code2 + "*3" + objnumber.getText().toString()+ "*4"
                                             + c.getString(ip1ColIndex) + "*5"
                                             + c.getString(socket1ColIndex) + "*6"
                                             + c.getString(ip2ColIndex) + "*7"
@@ -435,8 +435,8 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                             int apnColIndex =c.getColumnIndex("apn");
                             int gprsColIndex =c.getColumnIndex("gprs");
                             sendSmsMessage(telnumber.getText().toString(),
-                                    "*0" + testtime.getText().toString() + "*" + ok1s.dem.toString() + "*"
-                                            + ok2s.dem2.toString() + "*3" + objnumber.getText().toString()+ "*4"
+                                    "*0" + testtime.getText().toString() + "*" + ok1s.code + "*"
+                                            + ok2s.code2 + "*3" + objnumber.getText().toString()+ "*4"
                                             + c.getString(ip1ColIndex) + "*5"
                                             + c.getString(socket1ColIndex) + "*6"
                                             + c.getString(ip2ColIndex) + "*7"
@@ -506,8 +506,8 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                 // Plain DTMF mode always sends the fixed "C0" code, whatever the
                                 // C0 spinner holds. The spinner is hidden in this mode.
                                 sendSmsMessage(telnumber.getText().toString(),
-                                        "*0" + testtime.getText().toString() + "*" + ok1s.dem.toString() + "*"
-                                                + ok2s.dem2.toString() + "*3" + objnumber.getText().toString()+ "*4"
+                                        "*0" + testtime.getText().toString() + "*" + ok1s.code + "*"
+                                                + ok2s.code2 + "*3" + objnumber.getText().toString()+ "*4"
                                                 + c.getString(ip1ColIndex) + "*5"
                                                 + c.getString(socket1ColIndex) + "*6"
                                                 + c.getString(ip2ColIndex) + "*7"
@@ -541,8 +541,8 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
                                 int socket2ColIndex =c.getColumnIndex("socket2");
                                 int apnColIndex =c.getColumnIndex("apn");
                                 sendSmsMessage(telnumber.getText().toString(),
-                                        "*0" + testtime.getText().toString() + "*" + ok1s.dem.toString() + "*"
-                                                + ok2s.dem2.toString() + "*3" + objnumber.getText().toString()+ "*4"
+                                        "*0" + testtime.getText().toString() + "*" + ok1s.code + "*"
+                                                + ok2s.code2 + "*3" + objnumber.getText().toString()+ "*4"
                                                 + c.getString(ip1ColIndex) + "*5"
                                                 + c.getString(socket1ColIndex) + "*6"
                                                 + c.getString(ip2ColIndex) + "*7"
@@ -654,11 +654,11 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent s) {
         if(s!=null){
-            String differentStations=s.getStringExtra("name");
-            String differentStations2=s.getStringExtra("testtime");
-            shablonET.setText(differentStations);
+            String templateName=s.getStringExtra("name");
+            String templateTestTime=s.getStringExtra("testtime");
+            shablonET.setText(templateName);
             // Setting the test time fires the watcher, so the seconds label updates too.
-            testtime.setText(differentStations2);}
+            testtime.setText(templateTestTime);}
     }
 
     /**
@@ -790,15 +790,15 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
 
     /**
      * Item for the first option spinner. ArrayAdapter shows toString(), so the label is what the
-     * user sees, and dem is the code placed into the message.
+     * user sees, and code goes into the message.
      */
     class Ok1 {
         public String name;
-        public String dem;
+        public String code;
 
         public Ok1(String name, String d) {
             this.name = name;
-            dem = d;
+            code = d;
         }
 
         // вывод названия (для отображения в Spinner)
@@ -808,16 +808,16 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Item for the second option spinner. name2 is shown to the user, and dem2 goes into the
+     * Item for the second option spinner. name2 is shown to the user, and code2 goes into the
      * message.
      */
     class Ok2 {
         public String name2;
-        public String dem2;
+        public String code2;
 
         public Ok2(String name2, String d) {
             this.name2 = name2;
-            dem2 = d;
+            code2 = d;
         }
 
         public String toString() {
@@ -826,15 +826,15 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Item for the C0 spinner. c0name is shown to the user, and c0dem goes into the GPRS message.
+     * Item for the C0 spinner. c0name is shown to the user, and c0code goes into the GPRS message.
      */
     class c0 {
         public String c0name;
-        public String c0dem;
+        public String c0code;
 
         public c0(String name, String d) {
             this.c0name = name;
-            c0dem = d;
+            c0code = d;
         }
 
         public String toString() {
