@@ -42,17 +42,17 @@ public class dtmfshablon extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dtmfshablon);
 
-        shabl = (EditText) findViewById(R.id.shablname);
-        ettesttime = (EditText) findViewById(R.id.stesttime);
-        etip1 = (EditText) findViewById(R.id.ip1);
-        etsocket1 = (EditText) findViewById(R.id.socket1);
-        etip2 = (EditText) findViewById(R.id.ip2);
-        etsocket2 = (EditText) findViewById(R.id.socket2);
-        etgprs = (EditText) findViewById(R.id.gprs);
-        etapn = (EditText) findViewById(R.id.apn);
-        save = (Button) findViewById(R.id.savebtn);
+        shabl = findViewById(R.id.shablname);
+        ettesttime = findViewById(R.id.stesttime);
+        etip1 = findViewById(R.id.ip1);
+        etsocket1 = findViewById(R.id.socket1);
+        etip2 = findViewById(R.id.ip2);
+        etsocket2 = findViewById(R.id.socket2);
+        etgprs = findViewById(R.id.gprs);
+        etapn = findViewById(R.id.apn);
+        save = findViewById(R.id.savebtn);
         save.setOnClickListener(this);
-        stesttimeTV = (TextView) findViewById(R.id.TVstesttime);
+        stesttimeTV = findViewById(R.id.TVstesttime);
 
         ettesttime.addTextChangedListener(new TextWatcher() {
             @Override

@@ -20,7 +20,7 @@ public class easydtmf extends AppCompatActivity implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.easydtmf);
 
-        objbtn = (Button) findViewById(R.id.objbtn);
+        objbtn = findViewById(R.id.objbtn);
         objbtn.setOnClickListener(this);
     }
 

@@ -69,26 +69,26 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.dtmfobjcontr);
 
-        objname = (EditText) findViewById(R.id.objname);
-        objnumber = (EditText) findViewById(R.id.objnumber);
-        telnumber = (EditText) findViewById(R.id.objpnumber);
-        testtime = (EditText) findViewById(R.id.testtime);
-        shablonET = (EditText) findViewById(R.id.shablET);
-        C0ll = (LinearLayout) findViewById(R.id.C0ll);
+        objname = findViewById(R.id.objname);
+        objnumber = findViewById(R.id.objnumber);
+        telnumber = findViewById(R.id.objpnumber);
+        testtime = findViewById(R.id.testtime);
+        shablonET = findViewById(R.id.shablET);
+        C0ll = findViewById(R.id.C0ll);
 
-        smsdtmf = (Button) findViewById(R.id.smssend);
+        smsdtmf = findViewById(R.id.smssend);
         smsdtmf.setOnClickListener(this);
-        smsdtmfds = (Button) findViewById(R.id.smsdtmfds);
+        smsdtmfds = findViewById(R.id.smsdtmfds);
         smsdtmfds.setOnClickListener(this);
-        smsgprs=(Button) findViewById(R.id.smsgprs);
+        smsgprs=findViewById(R.id.smsgprs);
         smsgprs.setOnClickListener(this);
-        resset=(Button) findViewById(R.id.ressetbtn);
+        resset=findViewById(R.id.ressetbtn);
         resset.setOnClickListener(this);
-        reset=(Button) findViewById(R.id.resetbtn);
+        reset=findViewById(R.id.resetbtn);
         reset.setOnClickListener(this);
-        shbtn=(Button) findViewById(R.id.shbtn);
+        shbtn=findViewById(R.id.shbtn);
         shbtn.setOnClickListener(this);
-        outcontr=(Button)findViewById(R.id.outcontr);
+        outcontr=findViewById(R.id.outcontr);
         outcontr.setOnClickListener(this);
         // Every send button and the C0 row start hidden, so nothing can be sent until a mode is
         // picked in the radio group.
@@ -97,7 +97,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         smsdtmfds.setVisibility(View.GONE);
         C0ll.setVisibility(View.GONE);
 
-        radiogroup=(RadioGroup)findViewById(R.id.radioGroup);
+        radiogroup=findViewById(R.id.radioGroup);
         // Only one send button is visible at a time, matching the selected mode. The C0 row
         // appears only in GPRS mode, since only the GPRS message reads the C0 spinner.
         radiogroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -134,7 +134,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         // The initial load runs while the database is open, before the spinners are filled.
         db.getAllData();
         
-        otesttime=(TextView)findViewById(R.id.otesttime);
+        otesttime=findViewById(R.id.otesttime);
         testtime.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
@@ -163,7 +163,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
 
         // Each entry pairs a display label with the code inserted into the message. The first
         // option spinner uses codes 10–13, the second 20–23.
-        ok1spin=(Spinner)findViewById(R.id.ok1);
+        ok1spin=findViewById(R.id.ok1);
         ArrayList<objcontrolactivity.Ok1> ok1s = new ArrayList<>();
         Ok1 ok11 = new Ok1(getResources().getString(R.string.monostab), "10");
         ok1s.add(ok11);
@@ -177,7 +177,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         adapter1.setDropDownViewResource (android.R.layout.simple_spinner_dropdown_item);
         ok1spin.setAdapter(adapter1);
 
-        ok2spin=(Spinner)findViewById(R.id.ok2);
+        ok2spin=findViewById(R.id.ok2);
         ArrayList<objcontrolactivity.Ok2> ok2s = new ArrayList<>();
         Ok2 ok21 = new Ok2(getResources().getString(R.string.monostab), "20");
         ok2s.add(ok21);
@@ -192,7 +192,7 @@ public class objcontrolactivity extends AppCompatActivity implements View.OnClic
         ok2spin.setAdapter(adapter2);
 
         // Codes C0–C2 go into the GPRS message only.
-        c0spin=(Spinner)findViewById(R.id.c0spin);
+        c0spin=findViewById(R.id.c0spin);
         ArrayList<c0> c0s = new ArrayList<>();
         c0 c01 = new c0(getResources().getString(R.string.pc16out), "C0");
         c0s.add(c01);

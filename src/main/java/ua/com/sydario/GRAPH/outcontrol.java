@@ -41,11 +41,11 @@ public class outcontrol extends AppCompatActivity  implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setContentView(R.layout.outputcontrol);
 ///////////////////////////////////////////////////////////////////////////////////
-        ok1time = (EditText) findViewById(R.id.ok1time);
-        ok2time = (EditText) findViewById(R.id.ok2time);
-        pnumber = (EditText) findViewById(R.id.pnumber);
+        ok1time = findViewById(R.id.ok1time);
+        ok2time = findViewById(R.id.ok2time);
+        pnumber = findViewById(R.id.pnumber);
 
-        smssend = (Button) findViewById(R.id.ok1ok2outsms);
+        smssend = findViewById(R.id.ok1ok2outsms);
         smssend.setOnClickListener(this);
 
 
@@ -61,7 +61,7 @@ public class outcontrol extends AppCompatActivity  implements View.OnClickListen
 //////////////заносим в поле "номер телефона контроллера" информацию полученную в вспомогательном окне
         pnumber.setText(number);
 ///////////////////////////////////////////////////////////////////////////////////////////////////////
-        ok1RG = (RadioGroup)findViewById(R.id.ok1rg);
+        ok1RG = findViewById(R.id.ok1rg);
         // Each choice sets the command part for output 1. The on and off choices also clear the
         // time field, so an old time is not added to the message.
         ok1RG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -95,7 +95,7 @@ public class outcontrol extends AppCompatActivity  implements View.OnClickListen
         });
 ///////////////////////////////////////////////////////////////////////////////////////////////////////
 
-        ok2RG = (RadioGroup)findViewById(R.id.ok2RG);
+        ok2RG = findViewById(R.id.ok2RG);
         ok2RG.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
             @Override

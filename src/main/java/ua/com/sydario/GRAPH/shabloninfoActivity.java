@@ -39,19 +39,19 @@ public class shabloninfoActivity extends AppCompatActivity implements View.OnCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shabloninfo);
 //находим все поля и кнопки ввода-вывода
-        shablet = (EditText)findViewById(R.id.shablnameupd);
-        testtimeet = (EditText)findViewById(R.id.stesttimeupd);
-        ip1et = (EditText)findViewById(R.id.ip1upd);
-        socket1et = (EditText)findViewById(R.id.socket1upd);
-        ip2et = (EditText)findViewById(R.id.ip2upd);
-        socket2et = (EditText)findViewById(R.id.socket2upd);
-        gprset = (EditText)findViewById(R.id.gprsupd);
-        apnet = (EditText)findViewById(R.id.apnupd);
-        tvstesttime = (TextView)findViewById(R.id.TVstesttime);
+        shablet = findViewById(R.id.shablnameupd);
+        testtimeet = findViewById(R.id.stesttimeupd);
+        ip1et = findViewById(R.id.ip1upd);
+        socket1et = findViewById(R.id.socket1upd);
+        ip2et = findViewById(R.id.ip2upd);
+        socket2et = findViewById(R.id.socket2upd);
+        gprset = findViewById(R.id.gprsupd);
+        apnet = findViewById(R.id.apnupd);
+        tvstesttime = findViewById(R.id.TVstesttime);
 
-        savebtn = (Button)findViewById(R.id.save);
-        updatebtn = (Button)findViewById(R.id.redag);
-        backbtn = (Button)findViewById(R.id.back);
+        savebtn = findViewById(R.id.save);
+        updatebtn = findViewById(R.id.redag);
+        backbtn = findViewById(R.id.back);
 
         // The back button only shows after a save, so the DB write always gets the padded values.
         savebtn.setVisibility(View.GONE);

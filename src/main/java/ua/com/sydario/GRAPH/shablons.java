@@ -34,7 +34,7 @@ public class shablons extends AppCompatActivity implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.shablons);
 
-        addbtn = (Button) findViewById(R.id.addbtn);
+        addbtn = findViewById(R.id.addbtn);
         addbtn.setOnClickListener(this);
 
         // The list's cursor reads from the database while the screen lives, so it is closed in
@@ -43,7 +43,7 @@ public class shablons extends AppCompatActivity implements View.OnClickListener,
         db.open();
         adapter = new SimpleCursorAdapter(this, android.R.layout.simple_list_item_1, null,
                 new String[]{DB.COLUMN_NAME}, new int[]{android.R.id.text1}, 0);
-        shablonsLV = (ListView) findViewById(R.id.shablonsLV);
+        shablonsLV = findViewById(R.id.shablonsLV);
         shablonsLV.setAdapter(adapter);
         shablonsLV.setOnItemClickListener(this);
         shablonsLV.setOnItemLongClickListener(this);
