@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import ua.com.sydario.easygsmv40.R;
 
-/** Jobs 7-15: the SMS texts, their status, permissions, app indexing and output control. */
+/** The SMS texts, their status, permissions, app indexing and output control. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsTest {
     static final String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,

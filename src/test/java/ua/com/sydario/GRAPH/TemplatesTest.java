@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import ua.com.sydario.easygsmv40.R;
 
-/** Jobs 1-6: the launcher and the templates, driven through the screens. */
+/** The launcher and the templates, driven through the screens. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplatesTest {
     DB db;
